@@ -254,8 +254,8 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.w(toolbarTitle)
-        supportActionBar?.n(true)
+        actionBar?.title = toolbarTitle
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     fun showSelectionFragment() {
@@ -274,8 +274,8 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
             onFragmentDone()
         }
         selectFragment?.let {
-            fragmentTransaction.s(R.id.frame_layout, it, SelectMultiItemFragment.TAG)
-            fragmentTransaction.i()
+            fragmentTransaction.replace(R.id.frame_layout, it, SelectMultiItemFragment.TAG)
+            fragmentTransaction.commit()
         }
     }
 

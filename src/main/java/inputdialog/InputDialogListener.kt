@@ -1,0 +1,7 @@
+package inputdialog
+
+interface InputDialogListener {
+    fun onNegativeClick(inputText: String)
+
+    fun onPositiveClick(inputtext: String)
+}
