@@ -156,7 +156,7 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
      * Only the first returned item is used and an empty response is ignored. A blank name keeps
      * the item out of the list but still selects it.
      */
-    override fun onItemAdded(response: java.util.ArrayList<NameId>) {
+    override fun onItemAdded(response: ArrayList<NameId>) {
         if (response.size > 0) {
             if (response[0].name.isNotEmpty()) {
                 selectFragment?.addItem(response[0])
@@ -214,8 +214,7 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
     }
 
     fun injectDependencies() {
-        val mActivityComponent = getActivityComponent()
-        mActivityComponent?.inject(this)
+        getActivityComponent()?.inject(this)
         presenter.onAttach(this)
     }
 
@@ -253,8 +252,7 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
         val toolbar = findViewById<Toolbar>(co.valmera.mchem.R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.title = toolbarTitle
+        supportActionBar?.title = toolbarTitle
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
