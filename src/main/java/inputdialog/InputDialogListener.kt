@@ -3,5 +3,5 @@ package inputdialog
 interface InputDialogListener {
     fun onNegativeClick(inputText: String)
 
-    fun onPositiveClick(inputtext: String)
+    fun onPositiveClick(inputText: String)
 }

@@ -16,7 +16,7 @@ class SelectMultiItemAdapter(context: Context, private val items: ArrayList<Name
     interface OnItemSelectedListener {
         fun onItemSelected(selectable: Selectable)
 
-        fun onItemStateChanged(selectable: Selectable, b: Boolean)
+        fun onItemStateChanged(selectable: Selectable, isSelected: Boolean)
 
         fun onItemUnselected(selectable: Selectable)
     }

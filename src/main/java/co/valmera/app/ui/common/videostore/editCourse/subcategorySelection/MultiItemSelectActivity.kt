@@ -131,7 +131,7 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
                 }
             }
 
-            override fun onItemStateChanged(selectable: Selectable, b: Boolean) {
+            override fun onItemStateChanged(selectable: Selectable, isSelected: Boolean) {
             }
 
             override fun onItemUnselected(selectable: Selectable) {
@@ -237,9 +237,9 @@ class MultiItemSelectActivity : BaseActivity(), ItemSelectView {
 
             // The typed text is sent only if injection has completed. The field is cleared before
             // dismissing, so the next opening starts empty.
-            override fun onPositiveClick(inputtext: String) {
+            override fun onPositiveClick(inputText: String) {
                 if (::presenter.isInitialized) {
-                    presenter.createSubCategory(catId,inputtext)
+                    presenter.createSubCategory(catId,inputText)
                 }
                 inputDialog?.setInputText("")
                 inputDialog?.dismiss()
